@@ -84,7 +84,7 @@ public class Phone {
       if (d instanceof Form) for (int i = 0; i < ((Form) d).size(); i++) {
         Item item = ((Form) d).get(i);
         if (item instanceof TextField && item.getLabel() != null && item.getLabel().startsWith(label)) {
-          ((TextField) item).setString(value);
+          enter((TextField) item, value);
           if (midlet instanceof ItemStateListener) ((ItemStateListener) midlet).itemStateChanged(item);
           return;
         }
@@ -92,6 +92,33 @@ public class Phone {
       if (System.currentTimeMillis() > end) throw new AssertionError("no field '" + label + "' in " + describe(d));
       pause();
     }
+  }
+
+  /**
+   * MicroEmulator 2.0.4 holds at most a Java int in a NUMERIC field (MIDP sets no such bound): a longer run of digits,
+   * such as a 15-digit check or stock number, is entered as the phone's keypad would, past that check.
+   */
+  static void enter(TextField field, String value) {
+    try {
+      field.setString(value);
+    } catch (IllegalArgumentException e) {
+      if ((field.getConstraints() & TextField.CONSTRAINT_MASK) != TextField.NUMERIC || !value.matches("[0-9]+") || value.length() > field.getMaxSize()) throw e;
+      try {
+        Field text = TextField.class.getDeclaredField("field");
+        text.setAccessible(true);
+        text.set(field, value);
+      } catch (ReflectiveOperationException r) { throw new RuntimeException(r); }
+    }
+  }
+
+  /** Dismisses the alert shown, as its Done key does. */
+  public void dismiss() {
+    Alert alert = waitFor(Alert.class, null);
+    try {
+      Method m = Displayable.class.getDeclaredMethod("getCommandListener");
+      m.setAccessible(true);
+      ((CommandListener) m.invoke(alert)).commandAction(Alert.DISMISS_COMMAND, alert);
+    } catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
   }
 
   static Vector commands(Displayable d) {
