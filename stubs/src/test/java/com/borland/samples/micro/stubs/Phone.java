@@ -56,10 +56,16 @@ public class Phone {
 
   /** Selects the row of the list shown that holds the given words, once such a list shows. */
   public void select(String words) {
+    highlight(words);
+    ((CommandListener) midlet).commandAction(List.SELECT_COMMAND, current());
+  }
+
+  /** Moves the list's cursor to the row that holds the given words, once such a list shows, without selecting it. */
+  public void highlight(String words) {
     long end = System.currentTimeMillis() + 10000;
     while (true) {
       Displayable d = current();
-      if (d instanceof List) for (int i = 0; i < ((List) d).size(); i++) if (((List) d).getString(i).indexOf(words) >= 0) { select(i); return; }
+      if (d instanceof List) for (int i = 0; i < ((List) d).size(); i++) if (((List) d).getString(i).indexOf(words) >= 0) { ((List) d).setSelectedIndex(i, true); return; }
       if (System.currentTimeMillis() > end) throw new AssertionError("no row '" + words + "' in " + describe(d));
       pause();
     }
