@@ -1015,6 +1015,8 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
                     tmp = ticker.getString();
                      ticker.setString(tmp+"       "+tmpN.substring(1));
                      mainList.setTicker(ticker);
+                     try { WriteFile("NewsList"+login, "+"+tmpN.substring(1)+"#"+ReadFile("NewsList"+login)); }
+                     catch (RecordStoreException ex1) { alertMain.setTimeout(-2); alertMain.setString("Write NewsList1="+ex1); display.setCurrent(alertMain,mainList); }
                 }
                 else if (tmpN.substring(0, 1).equals("k")) { tmpView = lang[l][40];  try {                       WriteFile("Kurs", tmpN.substring(1)+"#");
                 tmpView = lang[l][39];            }              catch (RecordStoreException ex1) {                  tmpView = lang[l][40];             }

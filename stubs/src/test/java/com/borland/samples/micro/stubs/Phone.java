@@ -36,12 +36,19 @@ public class Phone {
     return Display.getDisplay(midlet).getCurrent();
   }
 
-  /** Waits until the display shows a screen of that type whose title or text holds the given words. */
+  /** Whether the MIDlet's run() (its server exchange) is still going in some thread. */
+  boolean busy() {
+    for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+      for (StackTraceElement e : stack) if (e.getClassName().equals(midlet.getClass().getName()) && e.getMethodName().equals("run")) return true;
+    return false;
+  }
+
+  /** Waits until the MIDlet's server exchange is over and the display shows a screen of that type whose title or text holds the given words. */
   public <T extends Displayable> T waitFor(Class<T> type, String words) {
     long end = System.currentTimeMillis() + 10000;
     while (true) {
       Displayable d = current();
-      if (type.isInstance(d) && (words == null || text(d).indexOf(words) >= 0)) return type.cast(d);
+      if (!busy() && type.isInstance(d) && (words == null || text(d).indexOf(words) >= 0)) return type.cast(d);
       if (System.currentTimeMillis() > end) throw new AssertionError("expected " + type.getSimpleName() + " with '" + words + "', shown: " + describe(d));
       pause();
     }
