@@ -9,7 +9,6 @@ import javax.microedition.lcdui.List;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.borland.samples.micro.stubs.PayServer;
 import com.borland.samples.micro.stubs.Phone;
 
 /** ExpressPay's reports, price list, stock sale and messages, worked from its menus against the stand-in server. */
@@ -18,21 +17,8 @@ public class ExpressPayReportTest {
 
   @Before
   public void start() throws Exception {
-    int port = PayServer.withData(null).listen(0);
-    phone = new Phone(ExpressPay.class.getName());
-    phone.select("Settings");
-    phone.select("IP Adress");
-    phone.type("IP Adres", "127.0.0.1");
-    phone.type("Port", "" + port);
-    phone.fire("saveCommand");
-    phone.waitFor(Form.class, "Data Saved!");
-    phone.fire("back");
-    phone.fire("back");
-    phone.select("Set Password");
-    phone.type("Login", "1001");
-    phone.type("Password", "secret");
-    phone.fire("saveCommand");
-    phone.waitFor(List.class, "Main menu 1001");
+    phone = ExpressPayServerTest.connected();
+    ExpressPayServerTest.login(phone, "secret");
   }
 
   /** UPDATE on the list shown, then back to it. */

@@ -20,8 +20,13 @@ public class ExpressPayServerTest {
 
   @Before
   public void start() throws Exception {
+    phone = connected();
+  }
+
+  /** ExpressPay started, its Settings pointed at a new stand-in server. */
+  static Phone connected() throws Exception {
     int port = PayServer.withData(null).listen(0);
-    phone = new Phone(ExpressPay.class.getName());
+    Phone phone = new Phone(ExpressPay.class.getName());
     phone.select("Settings");
     phone.select("IP Adress");
     phone.type("IP Adres", "127.0.0.1");
@@ -30,9 +35,14 @@ public class ExpressPayServerTest {
     phone.waitFor(Form.class, "Data Saved!");
     phone.fire("back");
     phone.fire("back");
+    return phone;
   }
 
   void login(String password) {
+    login(phone, password);
+  }
+
+  static void login(Phone phone, String password) {
     phone.select("Set Password");
     phone.type("Login", "1001");
     phone.type("Password", password);
@@ -113,6 +123,19 @@ public class ExpressPayServerTest {
     pay("7654322", "1000", "992967654322\n980.0 Somoni\nSend Error");
     phone.fire("back");
     getBalance("451.50");
+  }
+
+  @Test
+  public void wrongCertificateAndWrongPasswordAreRefused() throws Exception {
+    login("secret");
+    getBalance("Download OK");
+    ExpressPay.WriteFile("1001", "forged)#");
+    phone.select("Pay money");
+    newPay("MOBILE SERVICES", "M-Teko");
+    pay("1234567", "10", "Registration Error, please call Exress Pay");
+    login("wrong");
+    phone.select("Get Balance");
+    phone.waitFor(Form.class, "Wrong login or password");
   }
 
   @Test
