@@ -54,13 +54,6 @@ public class Phone {
     }
   }
 
-  /** Selects a row of the list shown, as the select key does. */
-  public void select(int index) {
-    List list = waitFor(List.class, null);
-    list.setSelectedIndex(index, true);
-    ((CommandListener) midlet).commandAction(List.SELECT_COMMAND, list);
-  }
-
   /** Selects the row of the list shown that holds the given words, once such a list shows. */
   public void select(String words) {
     highlight(words);
