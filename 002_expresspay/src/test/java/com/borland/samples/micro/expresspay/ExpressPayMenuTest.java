@@ -66,11 +66,7 @@ public class ExpressPayMenuTest {
 
   @Test
   public void changePasswordTooShortIsRefused() {
-    phone.select("Set Password");
-    phone.type("Login", "1001");
-    phone.type("Password", "secret");
-    phone.fire("saveCommand");
-    phone.waitFor(List.class, "Main menu 1001");
+    ExpressPayServerTest.login(phone, "secret");
     phone.select("Settings");
     phone.select("Change password");
     phone.type("Old password", "secret");
