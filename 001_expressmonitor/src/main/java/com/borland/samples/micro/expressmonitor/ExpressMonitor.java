@@ -828,7 +828,7 @@ IP_CHOICES[2]="203.0.113.3:5006";
                            }else  if (tmpP.equals("9") ){
                                tmpView=lang[langIndex][38]+"\n"+Stat;
                            }else
-                               tmpView=tmpN;
+                               tmpView=Stat;
                            count=-1;
                     } else
                     if (tmpN.substring(0,1).equals("x")){

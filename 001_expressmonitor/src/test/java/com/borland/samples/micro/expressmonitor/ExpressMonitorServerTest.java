@@ -136,6 +136,10 @@ public class ExpressMonitorServerTest {
     phone.fire("go");
     phone.waitFor(Form.class, "Status:3\nPhone:900555222\nSumma:15.50\n\nError");
     phone.fire("back");
+    phone.type("Check", "100226121710003");
+    phone.fire("go");
+    phone.waitFor(Form.class, "Status:5\nPhone:900555333\nSumma:50.00\n");
+    phone.fire("back");
     phone.type("Check", "100126121710009");
     phone.fire("go");
     phone.waitFor(Form.class, "Not exists!");

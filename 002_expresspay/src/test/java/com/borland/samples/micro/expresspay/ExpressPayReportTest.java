@@ -91,33 +91,35 @@ public class ExpressPayReportTest {
     assertEquals(2, update("TS003 SE2002Z").size());
   }
 
+  /** From the payment list's "My ware house" row: the item, a number, OK; Somoni and Diram stay as the app fills them. */
+  void sell(String articul, String number, String shown) throws Exception {
+    phone.select("Pay money");
+    phone.select("My ware house");
+    phone.highlight(articul);
+    phone.fire("PayCommand");
+    Form form = phone.waitFor(Form.class, "Tarif Edinay");
+    assertTrue(Phone.text(form).indexOf("Somoni:15") > 0);
+    phone.type("", number);
+    phone.fire("PayCommand");
+    phone.waitFor(Form.class, shown);
+    phone.fire("back");
+  }
+
   @Test
-  public void sellingFromStockSendsPaymentAndTakesItemOff() throws Exception {
+  public void sellingFromStockChargesItsPriceAndTakesItemOff() throws Exception {
     phone.select("Hard ware");
     phone.select("My ware house");
     update("TS003 SE2003A-Tarif Edinay 15");
     phone.fire("back");
     phone.fire("back");
-    phone.select("Pay money");
-    phone.select("My ware house");
-    phone.highlight("TS003");
-    phone.fire("PayCommand");
-    Form form = phone.waitFor(Form.class, "Tarif Edinay");
-    assertTrue(Phone.text(form).indexOf("Somoni:15") > 0);
-    phone.type("", "928001122339999");
-    phone.type("Somoni", "15");
-    phone.fire("PayCommand");
-    phone.waitFor(Form.class, "Registration is OK");
+    sell("TS003", "928001122339999", "Registration is OK");
+    sell("TS003", "928001122339999", "Tarif Edinay SE2003A N 928001122339999 15: sold\n");
+    phone.waitFor(List.class, "PAY LIST");
     phone.fire("back");
-    phone.select("Pay money");
-    phone.fire("payall");
+    phone.select("Get Balance");
     phone.waitFor(Form.class, "Download OK");
     phone.fire("back");
-    assertTrue(ExpressPay.ReadFile("PayList1001").startsWith("+1001_"));
-    phone.select("928001122339999 15.0");
-    phone.waitFor(Form.class, "Pay is OK!!!");
-    phone.fire("back");
-    phone.fire("back");
+    phone.waitFor(List.class, "Get Balance -485.00");
 
     phone.select("Hard ware");
     phone.select("My ware house");

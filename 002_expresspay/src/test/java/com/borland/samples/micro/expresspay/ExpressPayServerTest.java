@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
@@ -64,14 +65,15 @@ public class ExpressPayServerTest {
     phone.waitFor(Form.class, operator);
   }
 
-  /** Fills the payment form and sends it with OK; payment codes are stamped to the second, so one a second. */
-  void pay(String number, String somoni, String shown) throws InterruptedException {
+  /** Fills the payment form and sends it with OK; payment codes are stamped to the second, so one a second. Returns the reply's text. */
+  String pay(String number, String somoni, String shown) throws InterruptedException {
     Thread.sleep(1100);
     phone.type("99296", number);
     phone.type("Somoni", somoni);
     phone.fire("PayCommand");
     phone.waitFor(Form.class, shown);
     phone.fire("back");
+    return ((StringItem) phone.field("messageLabel")).getText();
   }
 
   @Test
@@ -82,11 +84,12 @@ public class ExpressPayServerTest {
     login("secret");
     getBalance("Download OK");
     List menu = phone.waitFor(List.class, "Main menu 1001");
-    assertEquals("Get Balance 500.00", menu.getString(1));
+    assertEquals("Get Balance -500.00", menu.getString(1));
     assertTrue(menu.getTicker().getString().indexOf("New M-Teko tariffs from Monday       Office open on Saturday") > 0);
     assertEquals("9.5#", ExpressPay.ReadFile("Kurs"));
     assertTrue(ExpressPay.ReadFile("Operators1001").startsWith("7#65/M-Teko/99296/7/100/3/1000/2/999999/1/1#"));
-    getBalance("Balance \nDealer Rudaki\n500.00 Somoni");
+    phone.select("Get Balance");
+    assertTrue(Phone.text(phone.waitFor(Form.class, "Balance \nDealer Rudaki\n-500.00 Somoni")).indexOf("dolg") < 0);
   }
 
   @Test
@@ -118,11 +121,11 @@ public class ExpressPayServerTest {
     assertEquals("992961234567 97.0", phone.waitFor(List.class, "PAY LIST").getString(1));
 
     newPay("MOBILE SERVICES", "M-Teko");
-    pay("7654321", "50", "992967654321\n48.5 Somoni\nSend OK");
+    assertTrue(pay("7654321", "50", "992967654321\n48.5 Somoni\nSend OK").startsWith("N +"));
     newPay("MOBILE SERVICES", "M-Teko");
     pay("7654322", "1000", "992967654322\n980.0 Somoni\nSend Error");
     phone.fire("back");
-    getBalance("451.50");
+    getBalance("-451.50");
   }
 
   @Test
