@@ -91,11 +91,11 @@ public class ExpressPayReportTest {
     assertEquals(2, update("TS003 SE2002Z").size());
   }
 
-  /** From the payment list's "My ware house" row: the item, a number, OK; Somoni and Diram stay as the app fills them. */
-  void sell(String articul, String number, String shown) throws Exception {
+  /** From the payment list's "My ware house" row: TS003, a number, OK; Somoni and Diram stay as the app fills them. */
+  void sell(String number, String shown) throws Exception {
     phone.select("Pay money");
     phone.select("My ware house");
-    phone.highlight(articul);
+    phone.highlight("TS003");
     phone.fire("PayCommand");
     Form form = phone.waitFor(Form.class, "Tarif Edinay");
     assertTrue(Phone.text(form).indexOf("Somoni:15") > 0);
@@ -112,8 +112,8 @@ public class ExpressPayReportTest {
     update("TS003 SE2003A-Tarif Edinay 15");
     phone.fire("back");
     phone.fire("back");
-    sell("TS003", "928001122339999", "Registration is OK");
-    sell("TS003", "928001122339999", "Tarif Edinay SE2003A N 928001122339999 15: sold\n");
+    sell("928001122339999", "Registration is OK");
+    sell("928001122339999", "Tarif Edinay SE2003A N 928001122339999 15: sold\n");
     phone.waitFor(List.class, "PAY LIST");
     phone.fire("back");
     phone.select("Get Balance");
