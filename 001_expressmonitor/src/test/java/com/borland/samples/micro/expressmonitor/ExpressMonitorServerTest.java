@@ -43,6 +43,14 @@ public class ExpressMonitorServerTest {
     phone.fire("back");
   }
 
+  /** A list's update command, then back to the list, once it holds the given row. */
+  List update(String command, String row) {
+    phone.fire(command);
+    phone.waitFor(Form.class, "Download OK");
+    phone.fire("back");
+    return phone.waitFor(List.class, row);
+  }
+
   @Test
   public void downloadTerminalsFillsTerminalListAndDetail() {
     phone.select("Download Terminals");
@@ -65,10 +73,7 @@ public class ExpressMonitorServerTest {
     downloadTerminals();
     phone.select("Terminals");
     phone.select("Don't working");
-    phone.fire("Update");
-    phone.waitFor(Form.class, "Download OK");
-    phone.fire("back");
-    List list = phone.waitFor(List.class, "1002_X17.12 18:40 1210.00");
+    List list = update("Update", "1002_X17.12 18:40 1210.00");
     assertEquals(2, list.size());
     phone.select("1003_");
     phone.waitFor(Form.class, "1003 Station Vokzal\nVokzal sq 1\n900100202\nL.conect:17.12 11:05\nStatus:Bill acceptor error\nSumma:80.00\nPaper used:55");
@@ -76,20 +81,14 @@ public class ExpressMonitorServerTest {
     phone.fire("back");
 
     phone.select("Working");
-    phone.fire("Update");
-    phone.waitFor(Form.class, "Download OK");
-    phone.fire("back");
-    assertEquals(2, phone.waitFor(List.class, "1001_O17.12 20:05 350.50").size());
+    assertEquals(2, update("Update", "1001_O17.12 20:05 350.50").size());
     phone.select("1004_");
     phone.waitFor(Form.class, "1004 Mall Sadbarg\nSadbarg 7\n900100203\nL.operat:17.12 20:11\nStatus:OK\nSumma:95.20\nPaper used:20");
     phone.fire("back");
     phone.fire("back");
 
     phone.select("All");
-    phone.fire("Update");
-    phone.waitFor(Form.class, "Download OK");
-    phone.fire("back");
-    assertEquals(4, phone.waitFor(List.class, "1002_X17.12 18:40 1210.00").size());
+    assertEquals(4, update("Update", "1002_X17.12 18:40 1210.00").size());
     phone.select("1002_");
     phone.waitFor(Form.class, "L.conect:17.12 18:40\nL.operat:17.12 18:30\nStatus:Cash box full\nSumma:1210.00\nPaper used:340");
   }
@@ -101,12 +100,7 @@ public class ExpressMonitorServerTest {
     phone.select("Terminals");
     phone.select("Statistican");
     String[][] periods = {{"Update1", "1001_S100 K95 P100"}, {"Update7", "1001_S96 K94 P100"}, {"Update30", "1001_S80 K75 P82"}};
-    for (String[] period : periods) {
-      phone.fire(period[0]);
-      phone.waitFor(Form.class, "Download OK");
-      phone.fire("back");
-      assertEquals(4, phone.waitFor(List.class, period[1]).size());
-    }
+    for (String[] period : periods) assertEquals(4, update(period[0], period[1]).size());
     phone.select("1003_");
     phone.waitFor(Form.class, "1003 Station Vokzal\nVokzal sq 1\n900100202\nPeriod 1001\nOnLine 46%\nNoLine 53%\nCash 40%\nPaper 46%\nTotal 176*15 min");
   }
@@ -115,10 +109,7 @@ public class ExpressMonitorServerTest {
   public void payListCountsAndPaymentsInState() {
     login("secret");
     phone.select("Pay List");
-    phone.fire("Update");
-    phone.waitFor(Form.class, "Download OK");
-    phone.fire("back");
-    List list = phone.waitFor(List.class, "Error   2");
+    List list = update("Update", "Error   2");
     assertEquals("Waiting 2", list.getString(1));
     assertEquals("Billing 3", list.getString(2));
     phone.select("Waiting");
