@@ -58,7 +58,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
   private static Image I_NewsC; // значок новости, отмеченной +
   private static Image Sklad_Image; // картинка позиции склада
   private static int l = 0; // флаг языка программы
-  private static String[][] TablePay = new String [4][21]; // таблица очереди платежей 4 поля столбика, 20 рядков
+  private static String[][] TablePay = new String [4][21]; // таблица очереди платежей 4 поля столбика, рядков по числу платежей (не меньше 21)
   private static String[][] TableNews = new String [1][21]; // таблица новостей
   private static String[][] TableSklad = new String [6][50]; // Таблица склада
   private static String[][] lang = new String [3][87];
@@ -665,7 +665,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
           messageLabel.setText(TermS);display.setCurrent(displayForm);      }
           
           if (d.getTitle().equals(MENU_CHOICES[2])) { komanda = 33;messageLabel.setText(TableNews[0][NewsList.getSelectedIndex()]);  display.setCurrent(displayForm); tmp = "";
-          for (int i = 0; i < NewsList.size(); i++) {  if (i == NewsList.getSelectedIndex()) {tmp = tmp+"-"+TableNews[0][i].substring(1)+"#";}else tmp = tmp+TableNews[0][i].substring(0)+"#";}
+          for (int i = 0; i < NewsList.size(); i++) {  if (i == NewsList.getSelectedIndex()) {tmp = tmp+"-"+TableNews[0][i].substring(1).trim()+"#";}else tmp = tmp+TableNews[0][i].substring(0).trim()+"#";}
           try {         WriteFile("NewsList"+login, tmp); ReadNews(); }
             catch (RecordStoreException ed) { alertMain.setTimeout(-2); alertMain.setString("Write NewsList2="+ed); display.setCurrent(alertMain,NewsList);         }    }
           if (d.getTitle().equals(lang[l][77])) {
@@ -912,7 +912,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
         try {
         name = "socket://" + IPAdress.getString() + ":" + IPPort.getString();
         if (socket == null) {
-          dinam.setText(" " + IPAdress.getString().substring(0, 8));
+          dinam.setText(" " + (IPAdress.getString() + "        ").substring(0, 8));
           socket = (StreamConnection) Connector.open(name,Connector.READ_WRITE);
         }
         } catch (Exception ex) {
@@ -952,10 +952,10 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
         // Код обработки выполняющийся до тех пор пока имеется связь с сервером
         while(count>0){
           din++; if (din > 3) din = 0; dinam.setText(s_dinam[din]);
-          try {count = is.read(buf, total, shag);} catch(IOException ex) {count = 1;}
+          try {count = is.read(buf, 0, shag);} catch(IOException ex) {throw ex;}
           try{
             if (count > 0 )     {shag = 100;
-              String sd = new String(buf, total, count); total = total + count; if (shag == 1) shag = 100; if (shag == 0) shag = 100;
+              String sd = new String(buf, 0, count); total = total + count; if (shag == 1) shag = 100; if (shag == 0) shag = 100;
               allzapros = allzapros + sd;
             }
           }catch(Exception ex){ dinam.setText(dinam.getText() + ">" + "EndBuf??C="+count+"T="+total+")buf="+10);count = 1; }
@@ -1051,6 +1051,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
           Alert alert = new Alert("I/O Error Expres Pay Socket", lang[l][43] + " " + ex, AlertImage, AlertType.ERROR);          alert.setTimeout(-2);          dinam.setText(dinam.getText() + ">" + "EndSok??C=");
           if (komanda == 99) display.setCurrent(alert,PayList);
           else   if (komanda == 1 || komanda == 2 || komanda == 3 || komanda == 4||komanda==5||komanda==6)        display.setCurrent(alert,mainList);
+          else display.setCurrent(alert,mainList);
           return;        } finally {          try {            if (is != null) {              is.close();              is = null;            }          } catch (IOException ex1) { alertMain.setTimeout(-2);alertMain.setString("IS1="+ex1);  display.setCurrent(alertMain,mainList);          }          try {            if (os != null) {              os.close();              os = null;            }          } catch (IOException ex1) {alertMain.setTimeout(-2); alertMain.setString("IS2="+ex1);  display.setCurrent(alertMain,mainList);          }          try {            if (socket != null) {              socket.close();              socket = null;            }          } catch (IOException ex1) { alertMain.setTimeout(-2);alertMain.setString("IS3="+ex1); display.setCurrent(alertMain,mainList);          }        }      } 
    public int validateInput() {
         String p = Phone.getString();
@@ -1184,22 +1185,24 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
     String txt = new String(""); String tst = new String("");
     try{txt =  ReadFile("PayList"+login);}catch (RecordStoreException ex){txt = "";};
     String tmp = txt;    ReadSklad(1);
+  int rows = 3; for (int i = 0; i < txt.length(); i++) if (txt.charAt(i) == '#') rows++; if (rows > TablePay[0].length) TablePay = new String[4][rows];
   TablePay[1][0] = " "+lang[l][8]; TablePay[0][0] = " ";TablePay[2][0] = " ";TablePay[3][0] = " ";  int kol = 1;
   if (SkladList.size()>0) {TablePay[1][1] = " "+lang[l][61]; TablePay[0][1] = " ";TablePay[2][1] = " ";TablePay[3][1] = " ";  kol = 2; }
   try{    int pos;
     do {pos = tmp.indexOf("#");
       if (pos > 0){
-      kol++;      if (kol <= 20) {
+      kol++;      if (kol <= TablePay[0].length) { try {
       Zapros = tmp.substring(0, pos + 1); int j = Zapros.indexOf("=");
         TablePay[0][kol - 1] = Zapros.substring(0,j); Zapros = Zapros.substring(j + 1);j = Zapros.indexOf("=");
         TablePay[1][kol - 1] = Zapros.substring(0,j); Zapros = Zapros.substring(j + 1);j = Zapros.indexOf("=");
         TablePay[2][kol - 1] = Zapros.substring(0,j); Zapros = Zapros.substring(j + 1);
         TablePay[3][kol - 1] = Zapros.substring(0,Zapros.length()-1);
+        } catch (Exception er) {kol--;}
         tst = tst + tmp.substring(0, pos+1);      }       tmp = tmp.substring(pos + 1);     }
     } while (pos > 0); 
     } catch (Exception er) {tst = "";kol = 1;}
     try {WriteFile("PayList"+login, tst);}catch (RecordStoreException ex1){};
-    PayList.deleteAll();    MENU_CHOICES_PayList = new String[kol];    if (kol > 20) kol = 20;
+    PayList.deleteAll();    MENU_CHOICES_PayList = new String[kol];    if (kol > TablePay[0].length) kol = TablePay[0].length;
     for (int i = 0; i < kol; i++) {
     MENU_CHOICES_PayList[i] = TablePay[1][i] + " " + TablePay[2][i];
     if(TablePay[0][i].substring(0,1).equals("+")){ PayList.append(MENU_CHOICES_PayList[i],I_PayG) ;}
@@ -1280,6 +1283,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
       public void ReadSklad(int sk) {
       String txt = new String("");  String tst = new String(""); String tmp; if (sk == 0) {tmp = "Price";sk = 2;SkladList.setTitle(lang[l][59]);txt = "TS003#Tarif Edinay#15#";txt = txt + "TT004#Tarif Motorola L7#420#";txt = txt + "TS005#Tarif Alo#15#";} else {tmp = "Sklad";sk = 4;SkladList.setTitle(lang[l][61]);txt = "TS003#SE2003A#Tarif Edinay#1#15#";txt = txt + "TS004#SE2003A#Tarif Alo#1#15.10#";txt = txt + "TT001#SE2003A#Motorola L6#2#360#";txt = txt + "TT002#SE2003A#Motorola L7#1#420#";} try{ txt = ReadFile(tmp+login);}catch (RecordStoreException ex){};
    tmp = txt; int kol = 0; int j=0; int pos;
+   for (pos = 0; pos < txt.length(); pos++) if (txt.charAt(pos) == '#') j++; if (j / (sk + 1) >= TableSklad[0].length) TableSklad = new String[6][j / (sk + 1) + 1];
       TableSklad[0][kol] = ""; TableSklad[1][kol] = "";  TableSklad[2][kol] = "";   TableSklad[3][kol] = ""; TableSklad[4][kol] = "";TableSklad[5][kol] = "";
     SkladList.deleteAll();   j = 0;
      do {

@@ -91,6 +91,16 @@ public class ExpressPayReportTest {
     assertEquals(2, update("TS003 SE2002Z").size());
   }
 
+  @Test
+  public void myWareHouseListsFiftyItems() throws Exception {
+    String stock = "";
+    for (int i = 10; i < 60; i++) stock = stock + "TS0" + i + "#SE20" + i + "#Tarif#1#15#";
+    ExpressPay.WriteFile("Sklad1001", stock);
+    phone.select("Hard ware");
+    phone.select("My ware house");
+    assertEquals(50, phone.waitFor(List.class, "TS059 SE2059-Tarif 15").size());
+  }
+
   /** From the payment list's "My ware house" row: TS003, a number, OK; Somoni and Diram stay as the app fills them. */
   void sell(String number, String shown) throws Exception {
     phone.select("Pay money");

@@ -28,6 +28,12 @@ public class ExpressPayServerTest {
   static Phone connected() throws Exception {
     int port = PayServer.withData(null).listen(0);
     Phone phone = new Phone(ExpressPay.class.getName());
+    pointAt(phone, port);
+    return phone;
+  }
+
+  /** Settings, IP Adress: this machine and the port, SAVE, back to the main menu. */
+  static void pointAt(Phone phone, int port) {
     phone.select("Settings");
     phone.select("IP Adress");
     phone.type("IP Adres", "127.0.0.1");
@@ -36,7 +42,6 @@ public class ExpressPayServerTest {
     phone.waitFor(Form.class, "Data Saved!");
     phone.fire("back");
     phone.fire("back");
-    return phone;
   }
 
   void login(String password) {
@@ -90,6 +95,14 @@ public class ExpressPayServerTest {
     assertTrue(ExpressPay.ReadFile("Operators1001").startsWith("7#65/M-Teko/99296/7/100/3/1000/2/999999/1/1#"));
     phone.select("Get Balance");
     assertTrue(Phone.text(phone.waitFor(Form.class, "Balance \nDealer Rudaki\n-500.00 Somoni")).indexOf("dolg") < 0);
+  }
+
+  @Test
+  public void getBalanceShowsAnErrorWhenTheConnectionDrops() throws Exception {
+    login("secret");
+    pointAt(phone, Phone.droppingServer());
+    phone.select("Get Balance");
+    phone.waitFor(Alert.class, "An error occurred while\n communicating with the server.");
   }
 
   @Test
@@ -171,6 +184,20 @@ public class ExpressPayServerTest {
     phone.fire("back");
     phone.select("927001122");
     phone.waitFor(Form.class, "Status:9\nSumma:5.0\nPhone:927001122\n\nThe payment have not been!");
+  }
+
+  @Test
+  public void paymentListKeepsEveryQueuedPaymentPastOneThatDoesNotRead() throws Exception {
+    String queue = "-1001_261217100010=992960000010=1.0=65#-1001_261217100011=99296#";
+    for (int i = 12; i < 33; i++) queue = queue + "-1001_2612171000" + i + "=9929600000" + i + "=1.0=65#";
+    ExpressPay.WriteFile("PayList1001", queue);
+    login("secret");
+    phone.select("Pay money");
+    List list = phone.waitFor(List.class, "PAY LIST");
+    assertEquals(23, list.size());
+    assertEquals("992960000010 1.0", list.getString(1));
+    assertEquals("992960000032 1.0", list.getString(22));
+    assertEquals(queue, ExpressPay.ReadFile("PayList1001"));
   }
 
   @Test

@@ -1,7 +1,11 @@
 package com.borland.samples.micro.stubs;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -159,6 +163,22 @@ public class Phone {
     }
     if (d.getTicker() != null) sb.append('\n').append(d.getTicker().getString());
     return sb.toString();
+  }
+
+  /** A server on the loopback address that takes one request, sends the start of a reply and then drops the connection; returns its port. */
+  public static int droppingServer() throws IOException {
+    final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+    new Thread() {
+      public void run() {
+        try (ServerSocket ss = server; Socket s = ss.accept()) {
+          s.getInputStream().read(new byte[1000]);
+          s.getOutputStream().write("d0$k$b".getBytes());
+          Thread.sleep(300);
+          s.setSoLinger(true, 0);
+        } catch (Exception e) { throw new RuntimeException(e); }
+      }
+    }.start();
+    return server.getLocalPort();
   }
 
   public static String describe(Displayable d) {
