@@ -600,7 +600,7 @@ IP_CHOICES[2]="203.0.113.3:5006";
       }
       else if (cmd == Update || cmd == go){
            log_pass=Get_Login_Password();
-              if (log_pass.equals("") || (komanda==3 && Check.getString().length()<15 && Number.getString().length()<5)){
+              if (log_pass.equals("") || (komanda==3 && Check.getString().length()<15 && Number.getString().length()<6)){
                   Alert alert = new Alert(lang[langIndex][29],lang[langIndex][30],AlertImage, AlertType.ERROR);
                     alert.setTimeout(Alert.FOREVER);
                     if(komanda>10)display.setCurrent(alert,TerminalMenuList);
@@ -700,7 +700,7 @@ IP_CHOICES[2]="203.0.113.3:5006";
         String name;
             try {
                 name="socket://"+IPAdress.getString()+":"+IPPort.getString();
-                if (socket == null) {dinam.setText(" "+IPAdress.getString().substring(0,8));
+                if (socket == null) {dinam.setText(" "+(IPAdress.getString()+"        ").substring(0,8));
                 socket = (StreamConnection) Connector.open(name,Connector.READ_WRITE);
                 }
         }catch (Exception connectException) {
@@ -739,14 +739,14 @@ IP_CHOICES[2]="203.0.113.3:5006";
                 din++;  if (din>3)din=0;
                 dinam.setText(s_dinam[din]);
                 try{
-                count = is.read(buf,total,shag);
+                count = is.read(buf,0,Math.min(shag,buf.length));
                 }
                 catch(IOException socketError3){
-                    count=1;}
+                    throw socketError3;}
                 try{
                 if (count > 0) {
                     shag = is.available();
-                    sd = new String(buf, total, count);
+                    sd = new String(buf, 0, count);
                     total+=count;
                     if (shag ==1) shag=1000;
                     if (shag ==0) shag=10;
@@ -856,9 +856,9 @@ IP_CHOICES[2]="203.0.113.3:5006";
                          AlertImage, AlertType.ERROR);
                            alert.setTimeout(Alert.FOREVER);
 
-                           if (komanda==11 || komanda==12 || komanda==13 || komanda==14 ){
+                           if (komanda==11 || komanda==12 || komanda==13 || komanda==14 || komanda==110 || komanda==120 || komanda==130 || komanda==140 || komanda==150 ){
                             display.setCurrent(alert,TerminalMenuList);
-                            }else if (komanda==1 || komanda==2 || komanda==3 || komanda==4 || komanda==5 || komanda==6    )
+                            }else if (komanda==1 || komanda==2 || komanda==3 || komanda==4 || komanda==5 || komanda==6 || komanda==20 || komanda==30    )
                                 {   display.setCurrent(alert,mainList);
                                 }
 

@@ -18,8 +18,12 @@ public class ExpressMonitorServerTest {
 
   @Before
   public void start() throws Exception {
-    int port = PayServer.withData(null).listen(0);
     phone = new Phone(ExpressMonitor.class.getName());
+    pointAt(PayServer.withData(null).listen(0));
+  }
+
+  /** Settings: this machine and the port, SAVE, back to the main menu. */
+  void pointAt(int port) {
     phone.select("Settings");
     phone.type("IP Adres", "127.0.0.1");
     phone.type("Port", "" + port);
@@ -143,6 +147,15 @@ public class ExpressMonitorServerTest {
     phone.type("Phone", "12");
     phone.fire("go");
     phone.waitFor(Alert.class, "Your Data is wrong");
+  }
+
+  @Test
+  public void payListUpdateShowsAnErrorWhenTheConnectionDrops() throws Exception {
+    login("secret");
+    pointAt(Phone.droppingServer());
+    phone.select("Pay List");
+    phone.fire("Update");
+    phone.waitFor(Alert.class, "An error occurred while\n communicating with the server.");
   }
 
   @Test
