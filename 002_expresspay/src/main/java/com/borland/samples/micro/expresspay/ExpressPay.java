@@ -303,7 +303,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
   try { if (ReadFile("lang").equals("1#")) {l = 1;}
    else if (ReadFile("lang").equals("2#")) {l = 2;}
    else {l = 0;}
-  } catch (RecordStoreException ex2) {  alertMain.setTimeout(-2); alertMain.setString("Initializ="+ex2); display.setCurrent(alertMain,mainList); l = 0;}
+  } catch (RecordStoreException ex2) {  alertMain.setTimeout(Alert.FOREVER); alertMain.setString("Initializ="+ex2); display.setCurrent(alertMain,mainList); l = 0;}
   try {
     MyImage = Image.createImage("/99.PNG");
     PayImage = Image.createImage("/5.PNG");
@@ -316,7 +316,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
     I_PayB =    Image.createImage("/79.PNG");
     I_NewsO =   Image.createImage("/3.PNG");
     I_NewsC =    Image.createImage("/conz.PNG");
-  }  catch (IOException ex1) {    alertMain.setTimeout(-2);    alertMain.setString("Image1="+ex1);    display.setCurrent(alertMain,mainList);  }
+  }  catch (IOException ex1) {    alertMain.setTimeout(Alert.FOREVER);    alertMain.setString("Image1="+ex1);    display.setCurrent(alertMain,mainList);  }
    REPORT_CHOICES[0] = lang[l][54];
    REPORT_CHOICES[1] = lang[l][55];
    REPORT_CHOICES[2] = lang[l][57];
@@ -351,7 +351,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
      GOOD_IMAGE[1] = Image.createImage("/sklad.PNG");
      GOOD_IMAGE[2] = Image.createImage("/a7.PNG");
      GOOD_IMAGE[3] = Image.createImage("/a72.PNG");
-    } catch (IOException ex) {     alertMain.setTimeout(-2); alertMain.setString("Initializ2="+ex);    display.setCurrent(alertMain,mainList);  }
+    } catch (IOException ex) {     alertMain.setTimeout(Alert.FOREVER); alertMain.setString("Initializ2="+ex);    display.setCurrent(alertMain,mainList);  }
    mainList = new List(WINDOWS[0], Choice.IMPLICIT, MENU_CHOICES, MENU_IMAGE);
    Lang = new List(WINDOWS[3], Choice.IMPLICIT, LANG_CHOICES, null);
    PayList = new List(WINDOWS[2], Choice.IMPLICIT);
@@ -496,7 +496,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
       if (cmd == List.SELECT_COMMAND){
         if(d.getTitle().equals(WINDOWS[3])) {l = Lang.getSelectedIndex();
            try { if (l == 0) WriteFile("lang", "0#");else if (l == 1) WriteFile("lang", "1#");else if (l == 2) WriteFile("lang", "2#");else WriteFile("lang", "0#"); }
-          catch (RecordStoreException ex) { alertMain.setTimeout(-2); alertMain.setString("Write File Lang="+ex);  display.setCurrent(alertMain,mainList);        }
+          catch (RecordStoreException ex) { alertMain.setTimeout(Alert.FOREVER); alertMain.setString("Write File Lang="+ex);  display.setCurrent(alertMain,mainList);        }
            initialize();
         }
         else
@@ -504,7 +504,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
       selectedItem = mainList.getString(mainList.getSelectedIndex());
         if (selectedItem.equals(MENU_CHOICES[0]))  { komanda = 0; display.setCurrent(PayList);   }
         if (selectedItem.equals(MENU_CHOICES[1]))  { komanda = 1;  log_pass = Get_Login_Password();
-          if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(-2);  display.setCurrent(alert,mainList); }
+          if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(Alert.FOREVER);  display.setCurrent(alert,mainList); }
           else {
           Zapros = "UU" + log_pass + ver_program + "$k$"+"Uc" +ver_oper + "$k$Ub"+log_pass.substring(0, log_pass.indexOf("_")) + "$k$";
           Thread t = new Thread(this); t.start(); display.setCurrent(connectForm);           }       }
@@ -520,7 +520,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
         if (selectedItem.equals(SETTING_CHOICES[0])) {  komanda = 20;    mesLabel2.setText(""); display.setCurrent(IPForm); }
         else  if (selectedItem.equals(SETTING_CHOICES[1])) {  komanda = 21;    mesLabel2.setText(""); display.setCurrent(Pasw); }
         else if (selectedItem.equals(SETTING_CHOICES[2])) { komanda = 22; komanda = 1;  log_pass = Get_Login_Password();
-          if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(-2);  display.setCurrent(alert,mainList); }
+          if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(Alert.FOREVER);  display.setCurrent(alert,mainList); }
           else {
           Zapros = "UU" + log_pass + ver_program + "$k$"+"Uc" +"00" + "$k$Ub"+log_pass.substring(0, log_pass.indexOf("_")) + "$k$";
           Thread t = new Thread(this); t.start(); display.setCurrent(connectForm);            }         }
@@ -544,7 +544,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
       if (d.getTitle().equals(WINDOWS[1])) {
           Calendar cal=Calendar.getInstance();
           log_pass = Get_Login_Password();
-          if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(-2);  display.setCurrent(alert,mainList); }
+          if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(Alert.FOREVER);  display.setCurrent(alert,mainList); }
           else {
           komanda = 99;
         selectedItem = OperatorsList.getString(OperatorsList.getSelectedIndex());
@@ -667,7 +667,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
           if (d.getTitle().equals(MENU_CHOICES[2])) { komanda = 33;messageLabel.setText(TableNews[0][NewsList.getSelectedIndex()]);  display.setCurrent(displayForm); tmp = "";
           for (int i = 0; i < NewsList.size(); i++) {  if (i == NewsList.getSelectedIndex()) {tmp = tmp+"-"+TableNews[0][i].substring(1).trim()+"#";}else tmp = tmp+TableNews[0][i].substring(0).trim()+"#";}
           try {         WriteFile("NewsList"+login, tmp); ReadNews(); }
-            catch (RecordStoreException ed) { alertMain.setTimeout(-2); alertMain.setString("Write NewsList2="+ed); display.setCurrent(alertMain,NewsList);         }    }
+            catch (RecordStoreException ed) { alertMain.setTimeout(Alert.FOREVER); alertMain.setString("Write NewsList2="+ed); display.setCurrent(alertMain,NewsList);         }    }
           if (d.getTitle().equals(lang[l][77])) {
           selectedItem = CategoryList.getString(CategoryList.getSelectedIndex());
           if (CategoryList.getSelectedIndex() == 0) {ExistsOperators("1");}
@@ -681,7 +681,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
           selectedItem = PayList.getString(PayList.getSelectedIndex()); komanda = 87;     String ttm = selectedItem;
           if ((selectedItem.indexOf(lang[l][8]) < 0) && (selectedItem.indexOf(lang[l][61]) < 0)){
           log_pass = Get_Login_Password();
-          if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(-2);  display.setCurrent(alert,PayList); }
+          if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(Alert.FOREVER);  display.setCurrent(alert,PayList); }
           else {
           int pos = PayList.getSelectedIndex();
           certificat = Get_Certificat(); sendpay = pos;
@@ -691,7 +691,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
           else if (selectedItem.indexOf(lang[l][8]) > 0) { komanda = 87; display.setCurrent(CategoryList);}
           else  if (selectedItem.indexOf(lang[l][61]) > 0) { komanda = 89; display.setCurrent(SkladList);}
         }    }
-      if (cmd == Update) { log_pass = Get_Login_Password();          if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);   alert.setTimeout(-2);
+      if (cmd == Update) { log_pass = Get_Login_Password();          if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);   alert.setTimeout(Alert.FOREVER);
           if (komanda == 71 || komanda == 72 || komanda == 74) display.setCurrent(alert,ReportList);  }
         else {
           if (komanda == 71) {   komanda = 710;Zapros = "UU"+log_pass+"$k$"+    "UR1"+log_pass.substring(0, log_pass.indexOf("_"))+"$k$";
@@ -718,7 +718,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
         if (SkladList.size()>0) sk = 2;else sk = 1;
         for (int i = sk; i < PayList.size(); i++) { if (pos != i){Zapros = Zapros+TablePay[0][i]+"="+TablePay[1][i]+"="+TablePay[2][i]+"="+TablePay[3][i]+"#";}}
         try {         WriteFile("PayList"+login, Zapros); ExistsPay();}
-        catch (RecordStoreException ex1) { alertMain.setTimeout(-2); alertMain.setString("Write Paylist="+ex1);  display.setCurrent(alertMain,mainList);        }
+        catch (RecordStoreException ex1) { alertMain.setTimeout(Alert.FOREVER); alertMain.setString("Write Paylist="+ex1);  display.setCurrent(alertMain,mainList);        }
         display.setCurrent(PayList); komanda = 0;      }
       else  if (komanda == 0 && cmd == ViewPay && PayList.getSelectedIndex() > 0) { komanda = 87;
         tmpView = "N "+TablePay[0][PayList.getSelectedIndex()]+"\n"+   GetNamePost(TablePay[3][PayList.getSelectedIndex()])+"\n"+   TablePay[1][PayList.getSelectedIndex()]+"\n"+TablePay[2][PayList.getSelectedIndex()]+" "+lang[l][24];
@@ -782,7 +782,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
             display.setCurrent(ProcForm);            
               }
       else if ((cmd == payall || cmd==updatestatus)) {
-        if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(-2);  display.setCurrent(alert,PayList); }
+        if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(Alert.FOREVER);  display.setCurrent(alert,PayList); }
         else {
         // отправка всех неотправленных платежей и запрос статусов
         Zapros = "UU"+log_pass+"$k$";
@@ -799,7 +799,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
               komanda = 899;
               Calendar cal=Calendar.getInstance();
               log_pass = Get_Login_Password();
-              if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR); alert.setTimeout(-2);  display.setCurrent(alert,mainList); }
+              if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR); alert.setTimeout(Alert.FOREVER);  display.setCurrent(alert,mainList); }
               else {
               selectedItem = SkladList.getString(SkladList.getSelectedIndex());
               selOper = selectedItem;
@@ -826,13 +826,13 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
 
           else if  (komanda == 21) {  komanda = 210;
             log_pass = Get_Login_Password();
-            if (log_pass.equals("") ||NewPas0.getString().length() < 6 ||NewPas1.getString().length() <6) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage,  AlertType.ERROR);alert.setTimeout(-2); display.setCurrent(alert,mainList);}
+            if (log_pass.equals("") ||NewPas0.getString().length() < 6 ||NewPas1.getString().length() <6) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage,  AlertType.ERROR);alert.setTimeout(Alert.FOREVER); display.setCurrent(alert,mainList);}
             else {
               Zapros = "UU"+log_pass+"$k$"+"l"+log_pass.substring(0, log_pass.indexOf("_"))+"#"+OldPasw.getString()+"#"+ NewPas0.getString()+"$k$";
               Thread t = new Thread(this); t.start(); display.setCurrent(connectForm);      }     }
           else if  (komanda == 73) { komanda = 730;
           log_pass = Get_Login_Password();
-          if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(-2);  display.setCurrent(alert,mainList); }
+          if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(Alert.FOREVER);  display.setCurrent(alert,mainList); }
           else {
           Zapros = "UU" + log_pass + "$k$"+"Ux"+ Phone1.getString()+ "$k$";
           Thread t = new Thread(this); t.start(); display.setCurrent(connectForm);  } }
@@ -840,7 +840,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
           int  status = validateInput(); // Проверяем все заданные данные
           // ..Проверка платежа
           if (status == 0) {
-            Alert alert = new Alert(lang[l][29], lang[l][30],  AlertImage, AlertType.ERROR);            alert.setTimeout(-2);
+            Alert alert = new Alert(lang[l][29], lang[l][30],  AlertImage, AlertType.ERROR);            alert.setTimeout(Alert.FOREVER);
             display.setCurrent(alert,PayMenu);          } else {
             number = Phone.getLabel() + Phone.getString();
             money = SummaPost.getString();
@@ -861,7 +861,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
                 Zapros = "UU"+log_pass+"$k$Uo"+certificat+SelCode.getText()+"#"+money+"!"+Articul+"+"+number+"$k$";
               }
               Thread t = new Thread(this); t.start(); display.setCurrent(connectForm);              }
-            catch (RecordStoreException ex1) {              alertMain.setTimeout(-2);              alertMain.setString("Write Paylist2="+ex1);              display.setCurrent(alertMain,mainList);            }            komanda = 0;          }        } }
+            catch (RecordStoreException ex1) {              alertMain.setTimeout(Alert.FOREVER);              alertMain.setString("Write Paylist2="+ex1);              display.setCurrent(alertMain,mainList);            }            komanda = 0;          }        } }
       else if (cmd == IP1) {IPAdress.setString(IP1.getLabel().substring(0,IP1.getLabel().indexOf(":")));IPPort.setString(IP1.getLabel().substring(IP1.getLabel().indexOf(":")+1));}
       else if (cmd == IP2) {IPAdress.setString(IP2.getLabel().substring(0,IP2.getLabel().indexOf(":")));IPPort.setString(IP2.getLabel().substring(IP2.getLabel().indexOf(":")+1));}
       else if (cmd == IP3) {IPAdress.setString(IP3.getLabel().substring(0,IP3.getLabel().indexOf(":")));IPPort.setString(IP3.getLabel().substring(IP3.getLabel().indexOf(":")+1));}
@@ -932,8 +932,8 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
               }
             }
         } catch (Exception eh) {;;} finally {
-            try {if (socket != null) {                socket.close();                socket = null;              }            } catch (IOException ex1) {              alertMain.setTimeout(-2);              alertMain.setString("IS3="+ex1);              display.setCurrent(alertMain,mainList);            }          }
-          Alert alert = new Alert(lang[l][33], lang[l][34] + "123", AlertImage, AlertType.ERROR);          alert.setTimeout(-2);
+            try {if (socket != null) {                socket.close();                socket = null;              }            } catch (IOException ex1) {              alertMain.setTimeout(Alert.FOREVER);              alertMain.setString("IS3="+ex1);              display.setCurrent(alertMain,mainList);            }          }
+          Alert alert = new Alert(lang[l][33], lang[l][34] + "123", AlertImage, AlertType.ERROR);          alert.setTimeout(Alert.FOREVER);
           if (komanda == 99) display.setCurrent(alert,PayList);
           else   if (komanda == 1 || komanda == 2 || komanda == 3 || komanda == 4|| komanda == 5|| komanda == 6)        display.setCurrent(alert,mainList);
           else   if (komanda == 710 || komanda == 720 || komanda == 71 || komanda == 72 ||komanda == 74)        display.setCurrent(alert,ReportList);
@@ -982,7 +982,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
                     for (int i = pos; i < PayList.size(); i++) {
                       Zapros = Zapros+TablePay[0][i]+"="+TablePay[1][i]+"="+TablePay[2][i]+"="+TablePay[3][i]+"#";                    }
                     try {                         WriteFile("PayList"+login, Zapros); ExistsPay();                    }
-                    catch (RecordStoreException ex1) {                   alertMain.setTimeout(-2);                      alertMain.setString("Write PayList3="+ex1); display.setCurrent(alertMain,mainList);        }                  }
+                    catch (RecordStoreException ex1) {                   alertMain.setTimeout(Alert.FOREVER);                      alertMain.setString("Write PayList3="+ex1); display.setCurrent(alertMain,mainList);        }                  }
                       count = -1; }
                 else if (tmpN.substring(0, 1).equals("b")) {  pos = tmpN.indexOf("#"); tmpView = lang[l][10]+" \n" + tmpN.substring(1, pos)+"\n" + tmpN.substring(pos + 1)+" "+lang[l][24];
                   if (tmpN.substring(pos).indexOf("-") < 1) {                  tmpView = tmpView + lang[l][38];
@@ -1016,7 +1016,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
                      ticker.setString(tmp+"       "+tmpN.substring(1));
                      mainList.setTicker(ticker);
                      try { WriteFile("NewsList"+login, "+"+tmpN.substring(1)+"#"+ReadFile("NewsList"+login)); }
-                     catch (RecordStoreException ex1) { alertMain.setTimeout(-2); alertMain.setString("Write NewsList1="+ex1); display.setCurrent(alertMain,mainList); }
+                     catch (RecordStoreException ex1) { alertMain.setTimeout(Alert.FOREVER); alertMain.setString("Write NewsList1="+ex1); display.setCurrent(alertMain,mainList); }
                 }
                 else if (tmpN.substring(0, 1).equals("k")) { tmpView = lang[l][40];  try {                       WriteFile("Kurs", tmpN.substring(1)+"#");
                 tmpView = lang[l][39];            }              catch (RecordStoreException ex1) {                  tmpView = lang[l][40];             }
@@ -1026,13 +1026,13 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
                 tmpView = lang[l][39]; OperatorVer();            }              catch (RecordStoreException ex1) {                  tmpView = lang[l][40];             }              count = -1;              }
                 else if (tmpN.substring(0, 1).equals("s")) {    count = -1;    Zapros = tmpN.substring(1); komanda = 87; if (SkladList.size()>0) pos = 2;else pos = 1;
                   try {                         WriteFile("PayList"+login, Zapros);                        ExistsPay(); tmpView = lang[l][39];                    }
-                  catch (RecordStoreException ex1) {                    alertMain.setTimeout(-2);alertMain.setString("Write PayList3="+ex1);display.setCurrent(alertMain,mainList);tmpView = lang[l][40]; }                  }
+                  catch (RecordStoreException ex1) {                    alertMain.setTimeout(Alert.FOREVER);alertMain.setString("Write PayList3="+ex1);display.setCurrent(alertMain,mainList);tmpView = lang[l][40]; }                  }
                 else if (tmpN.substring(0, 1).equals("o")) { count = -1;    Zapros = "";    komanda = 87; boolean platej = false;
                    if (SkladList.size()>0) pos = 2; else pos =1;
                     for (int i = pos; i < PayList.size(); i++) {
                       if (TablePay[0][i].indexOf(tmpN.substring(1)) > -1) {        TablePay[0][i] = "+"+tmpN.substring(1);platej = true;tmpView = tmpView+"N "+TablePay[0][i]+"\n"+   GetNamePost(TablePay[3][i])+"\n"+   TablePay[1][i]+"\n"+TablePay[2][i]+" "+lang[l][24]+"\n"+lang[l][41]+"\n";                      }
                        Zapros = Zapros+TablePay[0][i]+"="+TablePay[1][i]+"="+TablePay[2][i]+"="+TablePay[3][i]+"#";platej = true;
-                    }                    if (platej) {                      try {                         WriteFile("PayList"+login, Zapros);                        ExistsPay();                      }                      catch (RecordStoreException ex1) {                       alertMain.setTimeout(-2);                          alertMain.setString("Write PayList3="+ex1);display.setCurrent(alertMain,mainList);                      }                    }
+                    }                    if (platej) {                      try {                         WriteFile("PayList"+login, Zapros);                        ExistsPay();                      }                      catch (RecordStoreException ex1) {                       alertMain.setTimeout(Alert.FOREVER);                          alertMain.setString("Write PayList3="+ex1);display.setCurrent(alertMain,mainList);                      }                    }
                     else  tmpView = tmpView+ "N"+tmpN.substring(1)+"\nPay not finde!!!\n";                  }
                 else if (tmpN.substring(0, 1).equals("(")) { tmpView = lang[l][63]; count = -1;                    }
                 else if (tmpN.substring(0, 2).equals("L0")) { tmpView = lang[l][69];               count = -1;                    }
@@ -1048,11 +1048,11 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
                 }              } while (pos > 0);
                 if (!tmpN.substring(0, 1).equals("d"))            {              messageLabel.setText(tmpView);              display.setCurrent(displayForm);
             } } }        } catch (IOException ex) {
-          Alert alert = new Alert("I/O Error Expres Pay Socket", lang[l][43] + " " + ex, AlertImage, AlertType.ERROR);          alert.setTimeout(-2);          dinam.setText(dinam.getText() + ">" + "EndSok??C=");
+          Alert alert = new Alert("I/O Error Expres Pay Socket", lang[l][43] + " " + ex, AlertImage, AlertType.ERROR);          alert.setTimeout(Alert.FOREVER);          dinam.setText(dinam.getText() + ">" + "EndSok??C=");
           if (komanda == 99) display.setCurrent(alert,PayList);
           else   if (komanda == 1 || komanda == 2 || komanda == 3 || komanda == 4||komanda==5||komanda==6)        display.setCurrent(alert,mainList);
           else display.setCurrent(alert,mainList);
-          return;        } finally {          try {            if (is != null) {              is.close();              is = null;            }          } catch (IOException ex1) { alertMain.setTimeout(-2);alertMain.setString("IS1="+ex1);  display.setCurrent(alertMain,mainList);          }          try {            if (os != null) {              os.close();              os = null;            }          } catch (IOException ex1) {alertMain.setTimeout(-2); alertMain.setString("IS2="+ex1);  display.setCurrent(alertMain,mainList);          }          try {            if (socket != null) {              socket.close();              socket = null;            }          } catch (IOException ex1) { alertMain.setTimeout(-2);alertMain.setString("IS3="+ex1); display.setCurrent(alertMain,mainList);          }        }      } 
+          return;        } finally {          try {            if (is != null) {              is.close();              is = null;            }          } catch (IOException ex1) { alertMain.setTimeout(Alert.FOREVER);alertMain.setString("IS1="+ex1);  display.setCurrent(alertMain,mainList);          }          try {            if (os != null) {              os.close();              os = null;            }          } catch (IOException ex1) {alertMain.setTimeout(Alert.FOREVER); alertMain.setString("IS2="+ex1);  display.setCurrent(alertMain,mainList);          }          try {            if (socket != null) {              socket.close();              socket = null;            }          } catch (IOException ex1) { alertMain.setTimeout(Alert.FOREVER);alertMain.setString("IS3="+ex1); display.setCurrent(alertMain,mainList);          }        }      } 
    public int validateInput() {
         String p = Phone.getString();
         String pul = SummaPost.getString();
