@@ -29,7 +29,7 @@ public class ExpressMonitor extends MIDlet
 private int komanda;
 private String Zapros;
 private String TermS;
-private String tmpView=new String("");
+private String tmpView="";
 private Display display;
 private static Image[] MENU_IMAGE=new Image[8];
 private static Image[] TERMINALSTATUS_IMAGE=new Image[5];
@@ -971,7 +971,7 @@ IP_CHOICES[2]="203.0.113.3:5006";
             return flag;
          }
         public void Terminal(int typ) {
-            String tmp,txt= new String("");
+            String tmp,txt="";
             try {if (typ==1)txt=ReadFile("p1"); if (typ==2)txt=ReadFile("p2"); if (typ==3)txt=ReadFile("p3"); if (typ==4)txt=ReadFile("p4"); if (typ==5)txt=ReadFile("p5"); if (typ==8)txt=ReadFile("payl");}
                 catch(RecordStoreException e){ }
                  tmp=txt;

@@ -37,8 +37,8 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
   private String TermS; // отчет терминала
   Ticker ticker; // строка новостей бегущая в конце экрана
   String login; // логин пользователя
-  private String tmpView = new String(""); // Строка конечного результата ответа сервера
-  String tmp = new String(""); // строка-заготовка выборки из общего заготовка данных
+  private String tmpView = ""; // Строка конечного результата ответа сервера
+  String tmp = ""; // строка-заготовка выборки из общего заготовка данных
   private Display display;
   private static Image[] MENU_IMAGE = new Image[9]; // массив картинок основного меню
   private static Image[] CATEGORY_IMAGE = new Image[6]; // массив пунктов категорий поставщиков услуг
@@ -1153,14 +1153,14 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
     return flag;
   }
     public void OperatorVer() {
-   String txt = new String("");
+   String txt = "";
    try{txt = ReadFile("Operators"+login);}catch (RecordStoreException ex){};
    if (txt.equals("")) {   txt = "000#65/M-Teko/99296/7/1/999999/0/0/0/0/0/#61/Somoncom/92/7/1/999999/0/0/0/0/0/#68/Indigo Tajikistan/93/7/1/999999/0/0/0/0/0/#62/Babilon-M/918/6/1/999999/0/0/0/0/0/#63/MLT/90/7/1/999999/0/0/0/0/0/#64/Beeline/91/7/1/999999/0/0/0/0/0/#67/SkyTel/97/7/1/999999/0/0/0/0/0/#66/TK-Mobile/95/7/1/999999/0/0/0/0/0/#6/ExpressPay//5/6/999999/0/0/0/0/0/#"; try{WriteFile("Operators"+login, txt);}catch (RecordStoreException ex1){};}
    OPERATORSALL = txt;
    int pos= txt.indexOf("#"); if (pos > 0) { ver_oper = txt.substring(0, pos);
    }            }
     public void ExistsOperators(String tx) {
-    String txt = new String(""); try{txt =  ReadFile("Operators"+login);}catch (RecordStoreException ex){};
+    String txt = ""; try{txt =  ReadFile("Operators"+login);}catch (RecordStoreException ex){};
     if (txt.equals("")) { txt = "000#65/M-Teko/99296/7/1/999999/0/0/0/0/0/#61/Somoncom/92/7/1/999999/0/0/0/0/0/#68/Indigo Tajikistan/93/7/1/999999/0/0/0/0/0/#62/Babilon-M/918/6/1/999999/0/0/0/0/0/#63/MLT/90/7/1/999999/0/0/0/0/0/#64/Beeline/91/7/1/999999/0/0/0/0/0/#67/SkyTel/97/7/1/999999/0/0/0/0/0/#66/TK-Mobile/95/7/1/999999/0/0/0/0/0/#6/ExpressPay//5/6/999999/0/0/0/0/0/#"; try{WriteFile("Operators"+login, txt);}catch (RecordStoreException ex1){};
    }String dd;
    String tmp = txt;  int kol = 0; int pos; // подсчет количество операторов в выборке
@@ -1182,7 +1182,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
   }
 }
     public void ExistsPay() { 
-    String txt = new String(""); String tst = new String("");
+    String txt = ""; String tst = "";
     try{txt =  ReadFile("PayList"+login);}catch (RecordStoreException ex){txt = "";};
     String tmp = txt;    ReadSklad(1);
   int rows = 3; for (int i = 0; i < txt.length(); i++) if (txt.charAt(i) == '#') rows++; if (rows > TablePay[0].length) TablePay = new String[4][rows];
@@ -1214,7 +1214,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
     else PayList.append(MENU_CHOICES_PayList[i],I_PayB) ;    }PayList.set(0,MENU_CHOICES_PayList[0],MENU_IMAGE[0]);
    if (SkladList.size()>0)    PayList.set(1,MENU_CHOICES_PayList[1],GOOD_IMAGE[1]);
     }
- public void ReadNews() {    String txt = new String("");String tst = new String(""); try{txt =  ReadFile("NewsList"+login);}catch (RecordStoreException ex){};
+ public void ReadNews() {    String txt = "";String tst = ""; try{txt =  ReadFile("NewsList"+login);}catch (RecordStoreException ex){};
     String tmp = txt;  int kol = 0; NewsList.deleteAll(); int pos;
     do {  pos = tmp.indexOf("#"); if (pos > 0)  { kol++; if (kol <= 20)        {
      TableNews[0][kol - 1] = tmp.substring(0, pos)+"                        ";
@@ -1243,7 +1243,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
    return "";
     }
     public void Terminal(int typ) {
-     String txt = new String("");
+     String txt = "";
     try{      if (typ == 1) {    txt =  ReadFile("g1"+login);}
          if (typ == 2) {    txt =  ReadFile("g2"+login);}
      if (typ == 4) {    txt =  ReadFile("g4"+login);}
@@ -1281,7 +1281,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
    }
 }
       public void ReadSklad(int sk) {
-      String txt = new String("");  String tst = new String(""); String tmp; if (sk == 0) {tmp = "Price";sk = 2;SkladList.setTitle(lang[l][59]);txt = "TS003#Tarif Edinay#15#";txt = txt + "TT004#Tarif Motorola L7#420#";txt = txt + "TS005#Tarif Alo#15#";} else {tmp = "Sklad";sk = 4;SkladList.setTitle(lang[l][61]);txt = "TS003#SE2003A#Tarif Edinay#1#15#";txt = txt + "TS004#SE2003A#Tarif Alo#1#15.10#";txt = txt + "TT001#SE2003A#Motorola L6#2#360#";txt = txt + "TT002#SE2003A#Motorola L7#1#420#";} try{ txt = ReadFile(tmp+login);}catch (RecordStoreException ex){};
+      String txt = "";  String tst = ""; String tmp; if (sk == 0) {tmp = "Price";sk = 2;SkladList.setTitle(lang[l][59]);txt = "TS003#Tarif Edinay#15#";txt = txt + "TT004#Tarif Motorola L7#420#";txt = txt + "TS005#Tarif Alo#15#";} else {tmp = "Sklad";sk = 4;SkladList.setTitle(lang[l][61]);txt = "TS003#SE2003A#Tarif Edinay#1#15#";txt = txt + "TS004#SE2003A#Tarif Alo#1#15.10#";txt = txt + "TT001#SE2003A#Motorola L6#2#360#";txt = txt + "TT002#SE2003A#Motorola L7#1#420#";} try{ txt = ReadFile(tmp+login);}catch (RecordStoreException ex){};
    tmp = txt; int kol = 0; int j=0; int pos;
    for (pos = 0; pos < txt.length(); pos++) if (txt.charAt(pos) == '#') j++; if (j / (sk + 1) >= TableSklad[0].length) TableSklad = new String[6][j / (sk + 1) + 1];
       TableSklad[0][kol] = ""; TableSklad[1][kol] = "";  TableSklad[2][kol] = "";   TableSklad[3][kol] = ""; TableSklad[4][kol] = "";TableSklad[5][kol] = "";
@@ -1308,13 +1308,13 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
         if (somon.equals("-")) {somon = "0";}        if (diram.equals("-")) {diram = "0";}
         try {        if (Float.parseFloat(somon) < 0) {znak1 = -1;}        if (Float.parseFloat(diram) < 0) {znak2 = -1;} }
         catch (Exception exl) { somon = "0"; diram = "0"; }
-        float zach = ((float) Float.parseFloat(somon) * 100 * znak1 + (float) Float.parseFloat(diram) * znak2) / 100;
+        float zach = (Float.parseFloat(somon) * 100 * znak1 + Float.parseFloat(diram) * znak2) / 100;
         if (znak1<0 || znak2<0) zach = zach * -1;
         float su1; float pr1; float su2; float pr2; float su3; float pr3;
         try {
-        su1 = (float) Float.parseFloat(Summ1); pr1 = (float) Float.parseFloat(Procc1);
-        su2 = (float) Float.parseFloat(Summ2); pr2 = (float) Float.parseFloat(Procc2);
-        su3 = (float) Float.parseFloat(Summ3); pr3 = (float) Float.parseFloat(Procc3);
+        su1 = Float.parseFloat(Summ1); pr1 = Float.parseFloat(Procc1);
+        su2 = Float.parseFloat(Summ2); pr2 = Float.parseFloat(Procc2);
+        su3 = Float.parseFloat(Summ3); pr3 = Float.parseFloat(Procc3);
         } catch (Exception exl) { su1 = 0;  su2 = 0;  su3 = 0;  pr1 = 0;  pr2 = 0;  pr3 = 0;}
         if ((zach <= su1) && (su1 > 0)) { zach = zach-(zach*pr1/100);SummaPost.setLabel(lang[l][78]+" "+Procc1+"%("+Summ1+"):");  }
         else if ((zach <= su2) && (su2 > 0)) {  zach = zach-(zach*pr2/100);SummaPost.setLabel(lang[l][78]+" "+Procc2+"%("+Summ2+"):");}
