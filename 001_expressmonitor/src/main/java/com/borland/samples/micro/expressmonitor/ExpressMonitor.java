@@ -724,10 +724,9 @@ IP_CHOICES[2]="203.0.113.3:5006";
         }
 
     try {
-        String request = Zapros;
         os = socket.openOutputStream();
 
-        os.write(request.getBytes());
+        os.write(Zapros.getBytes());
         os.flush();
 
                 is = socket.openInputStream();
@@ -738,11 +737,7 @@ IP_CHOICES[2]="203.0.113.3:5006";
             while(count > 0) {
                 din++;  if (din>3)din=0;
                 dinam.setText(s_dinam[din]);
-                try{
                 count = is.read(buf,0,Math.min(shag,buf.length));
-                }
-                catch(IOException socketError3){
-                    throw socketError3;}
                 try{
                 if (count > 0) {
                     shag = is.available();
@@ -902,8 +897,7 @@ IP_CHOICES[2]="203.0.113.3:5006";
                     String u=username.getString(), p=password.getString();
                     if (u.length() > 0 && p.length() > 0) {        inputFlag = true;    }
                     try{
-                        boolean tmp=WriteFile("authm",u+p+"#");
-                        if (!tmp)inputFlag=false;
+                        if (!WriteFile("authm",u+p+"#"))inputFlag=false;
                         }
                     catch(RecordStoreException e){}
                     return inputFlag;
@@ -912,7 +906,6 @@ IP_CHOICES[2]="203.0.113.3:5006";
 
         public static String ReadFile(String fileName)
                         throws RecordStoreException{
-            String DBNAME = fileName;
             RecordStore rs = null;
             byte[] data= new byte[100];
             String charLine="";
@@ -921,7 +914,7 @@ IP_CHOICES[2]="203.0.113.3:5006";
             int size;
             int i;
             try {
-                 rs = RecordStore.openRecordStore(DBNAME, true);
+                 rs = RecordStore.openRecordStore(fileName, true);
                  lastID=rs.getNextRecordID();
                  for (i=1;i<lastID;i++){
                      try{
@@ -947,14 +940,13 @@ IP_CHOICES[2]="203.0.113.3:5006";
         
         public static boolean WriteFile(String fileName,String txt)
              throws RecordStoreException{
-            String DBNAME = fileName;
             RecordStore rs = null;
             int pos;
             boolean flag=true;
-            try {RecordStore.deleteRecordStore(DBNAME);}
+            try {RecordStore.deleteRecordStore(fileName);}
                 catch (Exception e) { flag=false;                }
             try {
-                 rs = RecordStore.openRecordStore(DBNAME, true);
+                 rs = RecordStore.openRecordStore(fileName, true);
                  do {
                      pos=txt.indexOf("#");
                      if (pos>0){
@@ -1187,8 +1179,7 @@ IP_CHOICES[2]="203.0.113.3:5006";
                     String u=IPAdress.getString(), p=IPPort.getString();
                     if (u.length() > 0 && p.length() > 0) {        inputFlag = true;    }
                     try{
-                        boolean tmp=WriteFile("conec",u+":"+p+"=#");
-                        if (!tmp)inputFlag=false;
+                        if (!WriteFile("conec",u+":"+p+"=#"))inputFlag=false;
                         }
                     catch(RecordStoreException e){}
                     return inputFlag;

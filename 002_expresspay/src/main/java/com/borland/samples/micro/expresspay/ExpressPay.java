@@ -665,7 +665,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
           messageLabel.setText(TermS);display.setCurrent(displayForm);      }
           
           if (d.getTitle().equals(MENU_CHOICES[2])) { komanda = 33;messageLabel.setText(TableNews[0][NewsList.getSelectedIndex()]);  display.setCurrent(displayForm); tmp = "";
-          for (int i = 0; i < NewsList.size(); i++) {  if (i == NewsList.getSelectedIndex()) {tmp = tmp+"-"+TableNews[0][i].substring(1).trim()+"#";}else tmp = tmp+TableNews[0][i].substring(0).trim()+"#";}
+          for (int i = 0; i < NewsList.size(); i++) {  if (i == NewsList.getSelectedIndex()) {tmp = tmp+"-"+TableNews[0][i].substring(1).trim()+"#";}else tmp = tmp+TableNews[0][i].trim()+"#";}
           try {         WriteFile("NewsList"+login, tmp); ReadNews(); }
             catch (RecordStoreException ed) { alertMain.setTimeout(Alert.FOREVER); alertMain.setString("Write NewsList2="+ed); display.setCurrent(alertMain,NewsList);         }    }
           if (d.getTitle().equals(lang[l][77])) {
@@ -678,15 +678,14 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
           if (CategoryList.getSelectedIndex() == 5) {ExistsOperators("6");}
           komanda = 88;     display.setCurrent(OperatorsList);        }
           else if(d.getTitle().equals(WINDOWS[2])) {
-          selectedItem = PayList.getString(PayList.getSelectedIndex()); komanda = 87;     String ttm = selectedItem;
+          selectedItem = PayList.getString(PayList.getSelectedIndex()); komanda = 87;
           if ((selectedItem.indexOf(lang[l][8]) < 0) && (selectedItem.indexOf(lang[l][61]) < 0)){
           log_pass = Get_Login_Password();
           if (log_pass.equals("")) { Alert alert = new Alert(lang[l][19], lang[l][20] ,AlertImage, AlertType.ERROR);  alert.setTimeout(Alert.FOREVER);  display.setCurrent(alert,PayList); }
           else {
           int pos = PayList.getSelectedIndex();
           certificat = Get_Certificat(); sendpay = pos;
-          ttm = TablePay[0][pos].substring(1);
-          Zapros = "UU"+log_pass+"$k$Uz"+ttm + "$k$";
+          Zapros = "UU"+log_pass+"$k$Uz"+TablePay[0][pos].substring(1) + "$k$";
           Thread t = new Thread(this); t.start(); display.setCurrent(connectForm);             }   }
           else if (selectedItem.indexOf(lang[l][8]) > 0) { komanda = 87; display.setCurrent(CategoryList);}
           else  if (selectedItem.indexOf(lang[l][61]) > 0) { komanda = 89; display.setCurrent(SkladList);}
@@ -939,9 +938,8 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
           else   if (komanda == 710 || komanda == 720 || komanda == 71 || komanda == 72 ||komanda == 74)        display.setCurrent(alert,ReportList);
           return;        }
         try {
-        String request = Zapros;
         os = socket.openOutputStream();
-        os.write(request.getBytes());
+        os.write(Zapros.getBytes());
         os.flush();
         // считываем ответ
         char[] buf = new char[35000];
@@ -952,7 +950,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
         // Код обработки выполняющийся до тех пор пока имеется связь с сервером
         while(count>0){
           din++; if (din > 3) din = 0; dinam.setText(s_dinam[din]);
-          try {count = is.read(buf, 0, shag);} catch(IOException ex) {throw ex;}
+          count = is.read(buf, 0, shag);
           try{
             if (count > 0 )     {shag = 100;
               String sd = new String(buf, 0, count); total = total + count; if (shag == 1) shag = 100; if (shag == 0) shag = 100;
@@ -1092,7 +1090,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
         mainList.setTitle(lang[l][13]+" "+username.getString());
         boolean inputFlag = false;
         if (u.length() > 0 && p.length() > 0)        {          inputFlag = true;        }
-        try {boolean tmp = WriteFile("auth",u+p+"#");if (!tmp) inputFlag = false;}catch (RecordStoreException ex){}
+        try {if (!WriteFile("auth",u+p+"#")) inputFlag = false;}catch (RecordStoreException ex){}
         return inputFlag;
     }
     public boolean Save_Certificat() {
@@ -1100,7 +1098,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
         String p = certificat;
         boolean inputFlag = false;
         if (u.length() > 0 && p.length() > 0)        {          inputFlag = true;        }
-        try {boolean tmp = WriteFile(u,p+")#");if (!tmp) inputFlag = false;}catch (RecordStoreException ex){}
+        try {if (!WriteFile(u,p+")#")) inputFlag = false;}catch (RecordStoreException ex){}
         return inputFlag;
     }
     public boolean Save_IPAdres() {
@@ -1108,14 +1106,14 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
         String p = IPPort.getString();
         boolean inputFlag = false;
         if (u.length() > 0 && p.length() > 0)        {          inputFlag = true;        }
-        try {boolean tmp = WriteFile("conec",u+":"+p+"=#");if (!tmp) inputFlag = false;}catch (RecordStoreException ex){}
+        try {if (!WriteFile("conec",u+":"+p+"=#")) inputFlag = false;}catch (RecordStoreException ex){}
         return inputFlag;
     }
      public static  String ReadFile(String fileName) throws RecordStoreException {
-    String DBNAME = fileName;byte[] data = new byte[100];
+    byte[] data = new byte[100];
     String txt = "";
     try {
-      RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
+      RecordStore rs = RecordStore.openRecordStore(fileName, true);
       int lastID = rs.getNextRecordID();
       for (int i = 1; i < lastID; i++) {
         try {
@@ -1132,12 +1130,11 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
   public static boolean WriteFile(String fileName,String txt) throws RecordStoreException
   {
     int pos;
-    String DBNAME = fileName;
     RecordStore rs = null;
     boolean flag = true;
     try
-    {  RecordStore.deleteRecordStore(DBNAME); } catch(Exception e) {  flag = false; }    try {
-      rs = RecordStore.openRecordStore(DBNAME, true);
+    {  RecordStore.deleteRecordStore(fileName); } catch(Exception e) {  flag = false; }    try {
+      rs = RecordStore.openRecordStore(fileName, true);
       do
           {
             pos = txt.indexOf("#");
@@ -1228,8 +1225,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
     if (tmp.substring(0, 1).equals("T")) {
      for (int i = 0; i <=SkladList.size(); i++) {
        if (TableSklad[0][i].indexOf(tmp.substring( 0, 5)) > -1) {
-       String art = TableSklad[0][i]+" "+TableSklad[1][i]+" "+TableSklad[2][i];
-       return art;     }
+       return TableSklad[0][i]+" "+TableSklad[1][i]+" "+TableSklad[2][i];     }
      }
     }
     else
@@ -1237,8 +1233,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
      int j = OPERATORSALL.indexOf("#"+tmp+"/");
      if (j > 0) {
        j = j + tmp.length() + 2;
-       String art = OPERATORSALL.substring(j, OPERATORSALL.indexOf("/", j));
-       return art;       }
+       return OPERATORSALL.substring(j, OPERATORSALL.indexOf("/", j));       }
     }
    return "";
     }
@@ -1288,7 +1283,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
     SkladList.deleteAll();   j = 0;
      do {
      pos = tmp.indexOf("#"); if (pos > 0) {  TableSklad[j][kol] = tmp.substring(0, pos);j++; if (j > sk) {
-       String nomiFile = TableSklad[0][kol].trim()+" "+TableSklad[1][kol]+" "+TableSklad[2][kol];nomiFile = "/"+TableSklad[0][kol].trim().substring(1,2)+".PNG";
+       String nomiFile = "/"+TableSklad[0][kol].trim().substring(1,2)+".PNG";
               try { Sklad_Image = Image.createImage(nomiFile); }
                   catch (IOException ex2) { try { Sklad_Image = Image.createImage("/8u.PNG");  }   catch (IOException ex3) {  }  }
               String nomifile = TableSklad[0][kol].trim()+" "; nomifile = nomifile+ (TableSklad[1][kol]+"-"+(TableSklad[2][kol]+"                              ").substring(0,25)).trim();
