@@ -1125,7 +1125,7 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
           String charLine = new String(data, 0, size);
           // записи соединяются через #
           txt =  txt + charLine+"#";        }
-        } catch(InvalidRecordIDException exInvalidRecordIDException) {} }
+        } catch(InvalidRecordIDException e) {} }
       rs.closeRecordStore();    } catch(RecordStoreException e){}    return txt;  }
   public static boolean WriteFile(String fileName,String txt) throws RecordStoreException
   {
@@ -1286,9 +1286,9 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
        String nomiFile = "/"+TableSklad[0][kol].trim().substring(1,2)+".PNG";
               try { Sklad_Image = Image.createImage(nomiFile); }
                   catch (IOException ex2) { try { Sklad_Image = Image.createImage("/8u.PNG");  }   catch (IOException ex3) {  }  }
-              String nomifile = TableSklad[0][kol].trim()+" "; nomifile = nomifile+ (TableSklad[1][kol]+"-"+(TableSklad[2][kol]+"                              ").substring(0,25)).trim();
-              nomifile = nomifile+" "+TableSklad[4][kol].trim();
-              SkladList.append(nomifile, Sklad_Image);
+              String skladItem = TableSklad[0][kol].trim()+" "; skladItem = skladItem+ (TableSklad[1][kol]+"-"+(TableSklad[2][kol]+"                              ").substring(0,25)).trim();
+              skladItem = skladItem+" "+TableSklad[4][kol].trim();
+              SkladList.append(skladItem, Sklad_Image);
              j = 0; kol++;  TableSklad[0][kol] = "";
              TableSklad[1][kol] = "";  TableSklad[2][kol] = "";   TableSklad[3][kol] = ""; TableSklad[4][kol] = "";TableSklad[5][kol] = "";          }
                tmp = tmp.substring(pos + 1);
