@@ -1048,7 +1048,6 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
             } } }        } catch (IOException ex) {
           Alert alert = new Alert("I/O Error Expres Pay Socket", lang[l][43] + " " + ex, AlertImage, AlertType.ERROR);          alert.setTimeout(Alert.FOREVER);          dinam.setText(dinam.getText() + ">" + "EndSok??C=");
           if (komanda == 99) display.setCurrent(alert,PayList);
-          else   if (komanda == 1 || komanda == 2 || komanda == 3 || komanda == 4||komanda==5||komanda==6)        display.setCurrent(alert,mainList);
           else display.setCurrent(alert,mainList);
           return;        } finally {          try {            if (is != null) {              is.close();              is = null;            }          } catch (IOException ex1) { alertMain.setTimeout(Alert.FOREVER);alertMain.setString("IS1="+ex1);  display.setCurrent(alertMain,mainList);          }          try {            if (os != null) {              os.close();              os = null;            }          } catch (IOException ex1) {alertMain.setTimeout(Alert.FOREVER); alertMain.setString("IS2="+ex1);  display.setCurrent(alertMain,mainList);          }          try {            if (socket != null) {              socket.close();              socket = null;            }          } catch (IOException ex1) { alertMain.setTimeout(Alert.FOREVER);alertMain.setString("IS3="+ex1); display.setCurrent(alertMain,mainList);          }        }      } 
    public int validateInput() {
@@ -1188,18 +1187,18 @@ public class ExpressPay extends MIDlet implements CommandListener,ItemStateListe
   try{    int pos;
     do {pos = tmp.indexOf("#");
       if (pos > 0){
-      kol++;      if (kol <= TablePay[0].length) { try {
+      kol++;      try {
       Zapros = tmp.substring(0, pos + 1); int j = Zapros.indexOf("=");
         TablePay[0][kol - 1] = Zapros.substring(0,j); Zapros = Zapros.substring(j + 1);j = Zapros.indexOf("=");
         TablePay[1][kol - 1] = Zapros.substring(0,j); Zapros = Zapros.substring(j + 1);j = Zapros.indexOf("=");
         TablePay[2][kol - 1] = Zapros.substring(0,j); Zapros = Zapros.substring(j + 1);
         TablePay[3][kol - 1] = Zapros.substring(0,Zapros.length()-1);
         } catch (Exception er) {kol--;}
-        tst = tst + tmp.substring(0, pos+1);      }       tmp = tmp.substring(pos + 1);     }
+        tst = tst + tmp.substring(0, pos+1);       tmp = tmp.substring(pos + 1);     }
     } while (pos > 0); 
     } catch (Exception er) {tst = "";kol = 1;}
     try {WriteFile("PayList"+login, tst);}catch (RecordStoreException ex1){};
-    PayList.deleteAll();    MENU_CHOICES_PayList = new String[kol];    if (kol > TablePay[0].length) kol = TablePay[0].length;
+    PayList.deleteAll();    MENU_CHOICES_PayList = new String[kol];
     for (int i = 0; i < kol; i++) {
     MENU_CHOICES_PayList[i] = TablePay[1][i] + " " + TablePay[2][i];
     if(TablePay[0][i].substring(0,1).equals("+")){ PayList.append(MENU_CHOICES_PayList[i],I_PayG) ;}
